@@ -1,0 +1,79 @@
+package com.ObviVex.OrangeWallpapers;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * The base class of the app's activities.
+ */
+public abstract class AndromoActivity extends Activity {
+
+	/**
+	 * Whether the activity shows ads.
+	 *
+	 * @return true when ads are loaded.
+	 */
+	protected abstract boolean isAdsEnabled();
+
+	/**
+	 * Gets the class names of the app's activities.
+	 *
+	 * @return the class names.
+	 */
+	public abstract String[] getActivityClassNames();
+
+	/**
+	 * Gets the activity title.
+	 *
+	 * @return the title.
+	 */
+	protected abstract String getActivityTitle();
+
+	/**
+	 * Whether the activity's prompt was shown.
+	 *
+	 * @return true when it was shown.
+	 */
+	protected abstract boolean isPromptShown();
+
+	/**
+	 * Sets the content view.
+	 */
+	protected abstract void initLayout();
+
+	/**
+	 * Load the ads.
+	 */
+	public void loadAds() {
+		// No ads by default.
+	}
+
+	/**
+	 * Sets up the layout, the title and the ads.
+	 */
+	protected void setupActivity() {
+		initLayout();
+		setTitle(getActivityTitle());
+
+		if (isAdsEnabled()) {
+			loadAds();
+		}
+	}
+
+	/**
+	 * The prompt preferences.
+	 */
+	public static class PromptPrefs {
+
+		/**
+		 * Whether the named prompt was shown.
+		 *
+		 * @param context the context.
+		 * @param prompt the prompt name.
+		 * @return true when it was shown.
+		 */
+		public boolean isShown(Context context, String prompt) {
+			return context.getSharedPreferences("prompts", Context.MODE_PRIVATE).getBoolean(prompt, false);
+		}
+	}
+}
