@@ -13,14 +13,18 @@ public abstract class AndromoActivity extends Activity {
 	 *
 	 * @return true when ads are loaded.
 	 */
-	protected abstract boolean isAdsEnabled();
+	protected boolean isAdsEnabled() {
+		return false;
+	}
 
 	/**
 	 * Gets the class names of the app's activities.
 	 *
 	 * @return the class names.
 	 */
-	public abstract String[] getActivityClassNames();
+	public String[] getActivityClassNames() {
+		return getResources().getStringArray(R.array.activity_000_classes);
+	}
 
 	/**
 	 * Gets the activity title.
@@ -34,7 +38,9 @@ public abstract class AndromoActivity extends Activity {
 	 *
 	 * @return true when it was shown.
 	 */
-	protected abstract boolean isPromptShown();
+	protected boolean isPromptShown() {
+		return false;
+	}
 
 	/**
 	 * Sets the content view.

@@ -31,23 +31,8 @@ public class Gallery179244_Content extends AndromoActivity {
 	}
 
 	@Override
-	protected final boolean isAdsEnabled() {
-		return false;
-	}
-
-	@Override
-	public final String[] getActivityClassNames() {
-		return getResources().getStringArray(R.array.activity_000_classes);
-	}
-
-	@Override
 	protected final String getActivityTitle() {
 		return getString(R.string.Gallery179244_activity_title);
-	}
-
-	@Override
-	protected final boolean isPromptShown() {
-		return false;
 	}
 
 	@Override

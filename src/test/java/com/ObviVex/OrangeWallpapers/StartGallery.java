@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,10 @@ public class StartGallery {
 
 	/** Starts the activity that the manifest names as launcher. */
 	static Activity launch() throws Exception {
+		// As in a new process, the image cache starts empty.
+		Field loader = ImageLoader.class.getDeclaredField("instance");
+		loader.setAccessible(true);
+		loader.set(null, null);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
