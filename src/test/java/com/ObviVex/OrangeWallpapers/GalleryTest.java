@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListAdapter;
 
 import java.io.File;
@@ -190,11 +188,9 @@ public class GalleryTest {
 		assertEquals(1, intent.getIntExtra("index_position", -1));
 
 		Activity content = Robolectric.buildActivity(Gallery179244_Content.class, intent).setup().get();
-		View screen = content.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
+		Bitmap screen = StartGallery.screen(content);
 		// The second photo is a blue square on dark grey; its centre lies in the content, under the title bar.
-		int pixel = bitmap.getPixel(screen.getWidth() / 2, screen.getHeight() / 2);
+		int pixel = screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2);
 		assertEquals(0x1E, Color.red(pixel), 8);
 		assertEquals(0x88, Color.green(pixel), 8);
 		assertEquals(0xE5, Color.blue(pixel), 8);

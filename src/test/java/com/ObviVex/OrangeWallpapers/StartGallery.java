@@ -58,13 +58,19 @@ public class StartGallery {
 		throw new AssertionError("thumbnails not loaded");
 	}
 
+	/** Draws the activity's window, action bar included. */
+	static Bitmap screen(Activity activity) {
+		View window = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	@Test
 	public void start() throws Exception {
 		Activity activity = launch();
 		int thumbnails = loadThumbnails(activity);
-		View screen = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
+		Bitmap bitmap = screen(activity);
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
