@@ -182,9 +182,10 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFileUri);
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
-						// The error is only logged. The caller still gets the Uri even when the
-						// copy failed.
+						// A missing or partial copy is removed, so the caller finds no file at
+						// the returned Uri and sets nothing.
 						e.printStackTrace();
+						outputFile.delete();
 					}
 				}
 			}
@@ -277,9 +278,9 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 	private String getPhotoPath(int photoIndex) {
 		String photoFiles[] = getResources().getStringArray(R.array.Gallery179244_photo_files);
 	    String filePath = "";
-	    // Throws ArrayIndexOutOfBounds for an index outside the photo_files array. An entry equal
-	    // to the "" literal gives an empty path, which callers test for.
-	    if (photoFiles[photoIndex] != "") {
+	    // Throws ArrayIndexOutOfBounds for an index outside the photo_files array. An empty entry
+	    // gives the "" literal as its path, which callers test for.
+	    if (!"".equals(photoFiles[photoIndex])) {
 	    	// The asset path is built the same way in PhotoAdapter.onBindViewHolder, so both
 	    	// places must change together.
 	    	filePath = "Gallery179244" + "/" + "gallery_871832_772962_179244" + "/" + photoFiles[photoIndex];
@@ -324,6 +325,10 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 					} else {
 					    outputFileUri = null;
 					}
+					
+					if (c != null) {
+						c.close();
+					}
 	
 					if (outputFileUri != null) {
 						Intent intentAttach = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -349,13 +354,12 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 							} else {
 								try {
 									if (filePath != "") {
-										try {
+										try (InputStream ims = getResources().getAssets().open(filePath)) {
 											// The flag is set before setStream, so the
 											// ACTION_WALLPAPER_CHANGED broadcast that follows
 											// shows the success toast in WallpaperReceiver.
 											wallpaperPending = true;
 						    				
-											InputStream ims = getResources().getAssets().open(filePath);
 											WallpaperManager wm = WallpaperManager.getInstance(this);
 						    				
 											wm.setStream(ims);
@@ -382,10 +386,9 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 			String filePath = getPhotoPath(index);
 			
 			if (filePath != "") {
-				try {
+				try (InputStream ims = getResources().getAssets().open(filePath)) {
 					wallpaperPending = true;
 					
-					InputStream ims = getResources().getAssets().open(filePath);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					
 					wm.setStream(ims);

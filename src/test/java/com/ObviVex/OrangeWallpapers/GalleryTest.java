@@ -151,9 +151,11 @@ public class GalleryTest {
 	@Implements(WallpaperManager.class)
 	public static class WallpaperService {
 		static byte[] wallpaper;
+		static InputStream stream;
 
 		@Implementation
 		protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
+			stream = data;
 			wallpaper = data.readAllBytes();
 			return 1;
 		}
@@ -166,6 +168,7 @@ public class GalleryTest {
 		shadowOf(activity.getApplication()).checkActivities(true);
 		choose(4, 0);
 		assertArrayEquals(asset("photo_5.jpg"), WallpaperService.wallpaper);
+		assertThrows(RuntimeException.class, WallpaperService.stream::read);
 		assertNull(ShadowToast.getLatestToast());
 
 		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
