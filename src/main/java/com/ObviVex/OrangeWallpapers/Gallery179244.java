@@ -1,6 +1,7 @@
 package com.ObviVex.OrangeWallpapers;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -508,8 +509,8 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 									}
 								};
 								
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(explanation).a(explanationListener).b(explanationListener).a().show();
+								AlertDialog.Builder builder = new AlertDialog.Builder(this);
+								builder.setMessage(explanation).setPositiveButton(android.R.string.ok, explanationListener).setNeutralButton(android.R.string.cancel, explanationListener).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 							}
