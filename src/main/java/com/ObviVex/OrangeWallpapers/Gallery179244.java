@@ -204,10 +204,7 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 	 * @return the filename for the destination.
 	 */
 	private static String buildUniqueFileUri(String destinationPath, String fileName, String fileExtension) {
-		String uniqueFileName = null;
-		String outputFileUri = null;
-		
-		uniqueFileName = fileName + fileExtension;
+		String uniqueFileName = fileName + fileExtension;
 		File outputFile = new File(destinationPath, uniqueFileName);
 		int version = 0;
 		
@@ -220,8 +217,7 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 			outputFile = new File(destinationPath, uniqueFileName);
 		}		
 		
-		outputFileUri = "file://" + destinationPath + File.separator + uniqueFileName;
-		return outputFileUri;		
+		return "file://" + destinationPath + File.separator + uniqueFileName;
 	}
 
 	/**
@@ -344,7 +340,6 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						
 						try {
-							String logMessage = this.getString(R.string.Gallery179244_activity_title);
 							startActivity(intent);
 						} catch (android.content.ActivityNotFoundException anfe) {
 							// When no app handles ACTION_ATTACH_DATA, the wallpaper helper's
@@ -364,8 +359,6 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 											WallpaperManager wm = WallpaperManager.getInstance(this);
 						    				
 											wm.setStream(ims);
-						    				
-											String logMessage = this.getString(R.string.Gallery179244_activity_title);
 										} catch (IOException e) {
 											// The flag is cleared on failure, so a later wallpaper
 											// change made elsewhere does not show a success toast.
@@ -393,8 +386,6 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					
 					wm.setStream(ims);
-					
-					String logMessage = this.getString(R.string.Gallery179244_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -454,7 +445,7 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));		
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));		
 	}
 	
 	@Override
@@ -586,7 +577,7 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 		setupActivity();    
 		
 		// Primary view.
-		this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		this.recyclerView = findViewById(R.id.recycler);
 		
 		// Photo grid data adapter.
     	if (recyclerView != null) {
@@ -634,7 +625,7 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 		
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -649,8 +640,7 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		
-		unregisterReceiver(wallpaperReceiver);		
-		return;
+		unregisterReceiver(wallpaperReceiver);
 	}
 
     @Override
@@ -776,7 +766,6 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 			photoFiles = resources.getStringArray(fileArrayId);
 			this.thumbSize = thumbSize;
 			this.listener = listener;
-    		return;
     	}
 
         @Override
@@ -788,13 +777,10 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         	PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
 			if (holder != null && holder.thumbnail != null) {
-    			int photoIndex = position;
-
     			// Get the photo path and pass it to the image loader.
-    			String photoFiles[] = this.photoFiles;
     			// Must match getPhotoPath's directory layout. The index list is a separate array
     			// resource, so it must line up by position with photo_files.
-    			String filePath = "Gallery179244" + "/" + "gallery_871832_772962_179244" + "/" + photoFiles[photoIndex];
+    			String filePath = "Gallery179244" + "/" + "gallery_871832_772962_179244" + "/" + photoFiles[position];
     			ImageTask imageTask = new ImageTask(holder.thumbnail, filePath);
     			
     			// The tag marks which path this view is waiting for, so a late load for a recycled
@@ -837,7 +823,7 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 					itemView.setOnCreateContextMenuListener(this);
 				}
 				
-				this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				this.thumbnail = itemView.findViewById(R.id.thumbnail);
 		    	if (this.thumbnail != null) {
 		    		this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 		    	}
