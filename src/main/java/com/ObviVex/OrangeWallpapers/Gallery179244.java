@@ -341,7 +341,7 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 						
 						try {
 							startActivity(intent);
-						} catch (android.content.ActivityNotFoundException anfe) {
+						} catch (ActivityNotFoundException anfe) {
 							// When no app handles ACTION_ATTACH_DATA, the wallpaper helper's
 							// fallback is used first. Only without it is the wallpaper set
 							// directly from the asset.
@@ -503,7 +503,7 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setMessage(explanation).setPositiveButton(android.R.string.ok, explanationListener).setNeutralButton(android.R.string.cancel, explanationListener).create().show();
 							} else {
-								ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+								ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 							}
 						}
 						
@@ -586,13 +586,13 @@ public class Gallery179244 extends AndromoActivity implements ItemClickListener 
 			// fit across the width. Example: 1080x1920 gives 360, and 1080/360 is 3 columns.
 			thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			spanCount = display.getWidth() / thumbSize;
-			double spanCount3 = (double) display.getWidth() / thumbSize;
+			double exactSpanCount = (double) display.getWidth() / thumbSize;
 			
 			// Integer division rounds the column count down; one is added when the width does not
 			// divide evenly, so thumbnails shrink rather than leave a gap. Example: 1080x1440
 			// gives thumbSize 360 and 3 columns, while 1000x1800 gives 333, 1000/333 = 3 with
 			// 3.003 real, so 4 columns.
-			if (spanCount < spanCount3) {
+			if (spanCount < exactSpanCount) {
 				spanCount++;
 			}
 			
